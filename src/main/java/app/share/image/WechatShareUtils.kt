@@ -316,7 +316,7 @@ object WechatShareUtils : ShareApi {
                 aim.webpageUrl = shareUrl
 
 //正式版：0，测试版：1，体验版：2
-                aim.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                aim.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
 
 //微信原始id
                 aim.userName = miniProgramId

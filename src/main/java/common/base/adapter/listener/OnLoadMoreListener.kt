@@ -1,0 +1,5 @@
+package common.base.adapter.listener
+
+interface OnLoadMoreListener {
+    fun onLoadMore()
+}
