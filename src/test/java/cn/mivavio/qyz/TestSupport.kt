@@ -3,10 +3,12 @@ package cn.mivavio.qyz
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import androidx.core.content.FileProvider
 import cn.mivavio.qyz.model.ArticleModel
@@ -31,10 +33,12 @@ fun article(imageUrl: List<String>?, shareImage: String) = ArticleModel().also {
     it.shareImage = shareImage
 }
 
-/** A stand-in WeChat: the package and the activities that shares start, the two image shares taking ACTION_SEND of images. */
+/** A stand-in WeChat: a package of a recent SDK version and the activities that shares start, the two image shares taking ACTION_SEND of images. */
 fun installWechat() {
     val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-    pm.installPackage(PackageInfo().also { it.packageName = WECHAT })
+    val sdkVersion = Bundle().also { it.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000) }
+    val info = ApplicationInfo().also { it.packageName = WECHAT; it.metaData = sdkVersion }
+    pm.installPackage(PackageInfo().also { it.packageName = WECHAT; it.applicationInfo = info })
     for (name in listOf("ui.tools.ShareImgUI", "ui.tools.ShareToTimeLineUI", "plugin.base.stub.WXEntryActivity")) {
         val component = ComponentName(WECHAT, "$WECHAT.$name")
         pm.addActivityIfNotPresent(component)
