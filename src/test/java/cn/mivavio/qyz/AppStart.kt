@@ -3,18 +3,15 @@ package cn.mivavio.qyz
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import cn.mivavio.qyz.model.ArticleModel
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -29,17 +26,13 @@ class AppStart {
     fun start() {
         val articles = ArrayList(System.getProperty("articles", "").split(";").filter { it.isNotBlank() }.map { pair ->
             val urls = pair.split(",")
-            ArticleModel().apply { imageUrl = listOf(urls[0]); shareImage = urls.getOrElse(1) { urls[0] } }
+            article(listOf(urls[0]), urls.getOrElse(1) { urls[0] })
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_ARTICLES, articles)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (System.currentTimeMillis() < deadline && !loaded(root))
+        idleUntil(10_000) { loaded(root) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
