@@ -14,8 +14,9 @@ class MyApplication : Application() {
          */
         @JvmStatic
         fun getWxApi(): IWXAPI {
-            val appId = WechatSp.with(AppGlobals.getApplication()).getWxAppIdValue()
-            val api = WXAPIFactory.createWXAPI(AppGlobals.getApplication(), appId, false)
+            val app = AppGlobals.getApplication()
+            val appId = WechatSp.with(app).getWxAppIdValue()
+            val api = WXAPIFactory.createWXAPI(app, appId, false)
             api.registerApp(appId)
             return api
         }
