@@ -53,6 +53,12 @@ class ArtListAdapterTest {
         assertEquals(Color.BLUE, pixel(rows[0].itemView, R.id.shareImage))
         assertEquals(Color.GREEN, pixel(rows[2].itemView, R.id.shareImage))
         assertNull(pixel(rows[2].itemView, R.id.articleImage))
+        // Rebound rows of articles with a null or an empty image list show no article image.
+        val adapter = list.adapter as ArtListAdapter
+        adapter.items = listOf(article(null, pngUrl(Color.BLUE)), "ad", article(emptyList(), pngUrl(Color.BLUE)))
+        adapter.notifyDataSetChanged()
+        assertTrue(idleUntil { listOf(0, 2).all { pixel(list.findViewHolderForAdapterPosition(it)!!.itemView, R.id.shareImage) == Color.BLUE } })
+        assertTrue(listOf(0, 2).all { pixel(list.findViewHolderForAdapterPosition(it)!!.itemView, R.id.articleImage) == null })
     }
 
     @Test

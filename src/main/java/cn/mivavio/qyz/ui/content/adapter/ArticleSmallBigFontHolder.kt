@@ -11,7 +11,10 @@ class ArticleSmallBigFontHolder (view: View,  internal val binding: ViewDataBind
     fun bind(bean: ArticleModel, position: Int, listener: OnItemClickListener?) {
         if (binding is ItemArticleSmallBigFontLayoutBinding) {
             binding.setBean(bean)
-            // Only the first URL is shown; a null or empty list leaves articleImage as it was.
+            // Only the first URL is shown; a null or empty list leaves articleImage empty, with no
+            // earlier article's image or pending load.
+            binding.articleImage.tag = null
+            binding.articleImage.setImageDrawable(null)
             bean.imageUrl?.let {
                 if (it.size>0)
                     binding.articleImage.setImageUrl(it[0].toString())
