@@ -81,16 +81,16 @@ object WechatShareUtils : ShareApi {
                 // If the download fails, the coroutine stops here: nothing is sent and no toast is
                 // shown, although the ids were already stored.
                 val downloadBitmap = withContext(Dispatchers.IO){ downloadBitmap(shareImageUrl)}?:return@launch
-                val themData = withContext(Dispatchers.IO){ compressToJpeg(downloadBitmap, false)}
-                Log.i("TAG", "协程测试:themData=$themData")
+                val thumbData = withContext(Dispatchers.IO){ compressToJpeg(downloadBitmap, false)}
+                Log.i("TAG", "协程测试:thumbData=$thumbData")
                 val imgObj = WXImageObject(downloadBitmap)
                 // 第二步：初始化 WXMediaMessage 对象
                 val msg = WXMediaMessage()
                 // A thumbnail is attached only when it is non-empty and below 32768 bytes. An
                 // empty array means download or compression failed. For example, a 40000-byte JPEG
                 // is dropped and the image is still sent without a thumbnail.
-                if(themData.size in 1..32767){
-                    msg.thumbData=themData
+                if(thumbData.size in 1..32767){
+                    msg.thumbData=thumbData
 
                 }
                 msg.mediaObject = imgObj
@@ -117,13 +117,13 @@ object WechatShareUtils : ShareApi {
             saveAppIdAndPackage(shareWxAppId, shareWxPackageName)
             GlobalScope.launch(Dispatchers.Main) {
             val downloadBitmap = withContext(Dispatchers.IO){ downloadBitmap(shareImageUrl)}?:return@launch
-            val themData = withContext(Dispatchers.IO){ compressToJpeg(downloadBitmap, false)}
-            Log.i("TAG", "协程测试:themData=$themData")
+            val thumbData = withContext(Dispatchers.IO){ compressToJpeg(downloadBitmap, false)}
+            Log.i("TAG", "协程测试:thumbData=$thumbData")
             val imgObj = WXImageObject(downloadBitmap)
             // 第二步：初始化 WXMediaMessage 对象
             val msg = WXMediaMessage()
-                if(themData.size in 1..32767){
-                    msg.thumbData=themData
+                if(thumbData.size in 1..32767){
+                    msg.thumbData=thumbData
 
                 }
                 msg.mediaObject = imgObj
@@ -151,14 +151,14 @@ object WechatShareUtils : ShareApi {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Compression runs on IO with shouldRecycle false, because WXImageObject still
                     // needs this bitmap afterwards on Main.
-                    val themData = withContext(Dispatchers.IO) { compressToJpeg(bitmap, false) }
-                    Log.i("TAG", "协程测试:themData=$themData")
+                    val thumbData = withContext(Dispatchers.IO) { compressToJpeg(bitmap, false) }
+                    Log.i("TAG", "协程测试:thumbData=$thumbData")
                     // 第一步：创建 WXImageObject 对象
                     val imgObj = WXImageObject(bitmap)
                     // 第二步：初始化 WXMediaMessage 对象
                     val msg = WXMediaMessage()
-                    if (themData.size in 1..32767) {
-                        msg.thumbData = themData
+                    if (thumbData.size in 1..32767) {
+                        msg.thumbData = thumbData
 
                     }
                     msg.mediaObject = imgObj
@@ -191,14 +191,14 @@ object WechatShareUtils : ShareApi {
             try {
                 saveAppIdAndPackage(shareWxAppId, shareWxPackageName)
                 GlobalScope.launch(Dispatchers.Main) {
-                    val themData = withContext(Dispatchers.IO) { compressToJpeg(bitmap, false) }
-                    Log.i("TAG", "协程测试:themData=$themData")
+                    val thumbData = withContext(Dispatchers.IO) { compressToJpeg(bitmap, false) }
+                    Log.i("TAG", "协程测试:thumbData=$thumbData")
                     // 第一步：创建 WXImageObject 对象
                     val imgObj = WXImageObject(bitmap)
                     // 第二步：初始化 WXMediaMessage 对象
                     val msg = WXMediaMessage()
-                    if (themData.size in 1..32767) {
-                        msg.thumbData = themData
+                    if (thumbData.size in 1..32767) {
+                        msg.thumbData = thumbData
 
                     }
                     msg.mediaObject = imgObj
@@ -234,7 +234,7 @@ object WechatShareUtils : ShareApi {
             GlobalScope.launch(Dispatchers.Main) {
                 // An empty result means no thumbnail, but the webpage is still shared with its
                 // title and description.
-                val themData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
+                val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
                 //setp1:将网页转换成WXWebPageObject对象
                 val webpage: WXWebpageObject = WXWebpageObject()
                 webpage.webpageUrl = shareUrl
@@ -242,8 +242,8 @@ object WechatShareUtils : ShareApi {
                 val msg: WXMediaMessage = WXMediaMessage(webpage)
                 msg.title = shareTitle
                 msg.description = shareContent
-                if(themData.size in 1..32767){
-                    msg.thumbData=themData
+                if(thumbData.size in 1..32767){
+                    msg.thumbData=thumbData
 
                 }
                 //构建发送消息的请求SendMessageToWx.Req:
@@ -269,7 +269,7 @@ object WechatShareUtils : ShareApi {
         if (JkPackageUtils.checkApkExits(wechatPackageName)) {
             saveAppIdAndPackage(shareWxAppId, shareWxPackageName)
             GlobalScope.launch(Dispatchers.Main) {
-                val themData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
+                val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
                 //setp1:将网页转换成WXWebPageObject对象
                 val webpage: WXWebpageObject = WXWebpageObject()
                 webpage.webpageUrl = shareUrl
@@ -277,8 +277,8 @@ object WechatShareUtils : ShareApi {
                 val msg: WXMediaMessage = WXMediaMessage(webpage)
                 msg.title = shareTitle
                 msg.description = shareContent
-                if(themData.size in 1..32767){
-                    msg.thumbData=themData
+                if(thumbData.size in 1..32767){
+                    msg.thumbData=thumbData
 
                 }
                 //构建发送消息的请求SendMessageToWx.Req:
@@ -308,7 +308,7 @@ object WechatShareUtils : ShareApi {
             GlobalScope.launch(Dispatchers.Main) {
                 // If the thumbnail download fails, the mini program card is still sent, just
                 // without thumbData.
-                val themData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
+                val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
                 //setp1:初始化WXMiniProgramObject
                 val aim = WXMiniProgramObject()
 
@@ -329,8 +329,8 @@ object WechatShareUtils : ShareApi {
                 val msg: WXMediaMessage = WXMediaMessage(aim)
                 msg.title = shareTitle
                 msg.description = shareContent
-                if(themData.size in 1..32767){
-                    msg.thumbData=themData
+                if(thumbData.size in 1..32767){
+                    msg.thumbData=thumbData
 
                 }
                 //构建发送消息的请求SendMessageToWx.Req:
@@ -358,7 +358,7 @@ object WechatShareUtils : ShareApi {
             GlobalScope.launch(Dispatchers.Main) {
                 // The thumbnail is fetched from shareThumbUrl, while the video itself is only
                 // referenced by shareUrl and never downloaded here.
-                val themData = withContext(Dispatchers.IO){ downloadThumbBytes(shareThumbUrl)}
+                val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareThumbUrl)}
 
             // Setp1:创建WXVideoObject并设置视频链接
                 val video = WXVideoObject()
@@ -369,8 +369,8 @@ object WechatShareUtils : ShareApi {
                 val msg: WXMediaMessage = WXMediaMessage(video)
                 msg.title = shareTitle
                 msg.description = shareContent
-                if (themData.size in 1..32767) {
-                    msg.thumbData = themData
+                if (thumbData.size in 1..32767) {
+                    msg.thumbData = thumbData
 
                 }
                 //setp3:构建发送消息的请求对象SendMessageToWX.Req
@@ -397,7 +397,7 @@ object WechatShareUtils : ShareApi {
         if (JkPackageUtils.checkApkExits(wechatPackageName)) {
             saveAppIdAndPackage(shareWxAppId, shareWxPackageName)
             GlobalScope.launch(Dispatchers.Main) {
-                val themData = withContext(Dispatchers.IO){ downloadThumbBytes(shareThumbUrl)}
+                val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareThumbUrl)}
 
             // Setp1:创建WXVideoObject并设置视频链接
             val video = WXVideoObject()
@@ -407,8 +407,8 @@ object WechatShareUtils : ShareApi {
             val msg: WXMediaMessage = WXMediaMessage(video)
             msg.title = shareTitle
             msg.description = shareContent
-            if(themData.size in 1..32767){
-                msg.thumbData=themData
+            if(thumbData.size in 1..32767){
+                msg.thumbData=thumbData
 
             }
             //setp3:构建发送消息的请求对象SendMessageToWX.Req
@@ -469,11 +469,11 @@ object WechatShareUtils : ShareApi {
             // The thumbnail bitmap is local to this call, so compressToJpeg recycles it. An
             // undecodable image ends as an empty array, either through the catch here or the one
             // in compressToJpeg.
-            val themData = compressToJpeg(BitmapFactory.decodeStream(ins),  true)
+            val thumbData = compressToJpeg(BitmapFactory.decodeStream(ins),  true)
             // Anything of 32768 bytes or more becomes an empty array, so callers treat "too large"
             // and "failed" the same way.
-            return if (themData.size < 32768) {
-                themData
+            return if (thumbData.size < 32768) {
+                thumbData
             } else byteArrayOf()
         } catch (e: Exception) {
             e.printStackTrace()
