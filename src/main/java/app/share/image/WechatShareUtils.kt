@@ -310,23 +310,23 @@ object WechatShareUtils : ShareApi {
                 // without thumbData.
                 val thumbData = withContext(Dispatchers.IO){ downloadThumbBytes(shareImageUrl)}
                 //setp1:初始化WXMiniProgramObject
-                val aim = WXMiniProgramObject()
+                val miniProgramObj = WXMiniProgramObject()
 
 //兼容低版本的网页链接
-                aim.webpageUrl = shareUrl
+                miniProgramObj.webpageUrl = shareUrl
 
 //正式版：0，测试版：1，体验版：2
-                aim.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
 
 //微信原始id
-                aim.userName = miniProgramId
+                miniProgramObj.userName = miniProgramId
 
 //小程序页面路径
-                aim.path = miniPath
+                miniProgramObj.path = miniPath
 
 
                 //setp2:用WXMiniProgramObject对象初始化一个WXMediaMessage对象
-                val msg: WXMediaMessage = WXMediaMessage(aim)
+                val msg: WXMediaMessage = WXMediaMessage(miniProgramObj)
                 msg.title = shareTitle
                 msg.description = shareContent
                 if(thumbData.size in 1..32767){
